@@ -243,7 +243,7 @@ class RuntimeBuildJob {
 			// The sub monitor is given 200 of this adapter's ticks.
 			int buildWork = 100;
 			int subWork = 200;
-			BuildOutputListener listener = new BuildOutputListener();
+			EclipseCodeModifier listener = new EclipseCodeModifier();
 			ArrayList resultList = new ArrayList<>();
 			BuildReply r = builder.createApp(adapter.newSubMonitor(subWork),
 					buildWork, listener, resultList, cleanBuild);

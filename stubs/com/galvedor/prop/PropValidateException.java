@@ -1,0 +1,6 @@
+// Stand-in for the runtime library's PropValidateException.
+package com.galvedor.prop;
+
+public class PropValidateException extends Exception
+	{
+	}
