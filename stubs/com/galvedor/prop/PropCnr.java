@@ -85,11 +85,11 @@ public class PropCnr extends GProp
 		listeners.add(listener);
 		}
 
-	public int getPropTreeErrorSeverity(boolean onlyChildren)
+	public int getPropTreeErrorSeverity(boolean inherited)
 		{
-		int severity = onlyChildren ? 0 : getErrorSeverity();
+		int severity = getErrorSeverity();
 		for (GProp prop : props)
-			severity = Math.max(severity, prop instanceof PropCnr ? ((PropCnr)prop).getPropTreeErrorSeverity(false) : prop.getErrorSeverity());
+			severity = Math.max(severity, prop instanceof PropCnr ? ((PropCnr)prop).getPropTreeErrorSeverity(inherited) : prop.getErrorSeverity());
 		return severity;
 		}
 	}

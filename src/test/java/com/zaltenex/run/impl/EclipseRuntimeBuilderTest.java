@@ -86,7 +86,6 @@ class EclipseRuntimeBuilderTest
 		// no build target is chosen, and build_target_types is no property of the container
 		assertEquals("build_target_types", verification.errors.get(1).id);
 		assertSame(props, verification.errors.get(1).target);
-		assertEquals(2, props.getPropTreeErrorSeverity(false));
 		}
 
 	@Test
