@@ -4,14 +4,13 @@ package com.galvedor.prop;
 import com.galvedor.event.EventListener;
 import com.galvedor.event.GEvent;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class PropCnr extends GProp
 	{
 	private final List<GProp> props = new CopyOnWriteArrayList<>();
-	private final List<EventListener> listeners = new ArrayList<>();
+	private final List<EventListener> listeners = new CopyOnWriteArrayList<>();
 
 	public PropCnr(Atom name)
 		{
