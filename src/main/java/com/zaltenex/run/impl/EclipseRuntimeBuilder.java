@@ -630,7 +630,9 @@ public class EclipseRuntimeBuilder extends AbstractUIPlugin implements IRuntimeB
 			ids = new EclipseCodeModifier().getLanguageStringsMap(null).keySet();
 			}
 		catch (IOException e)
-			{ }
+			{
+			ILog.SEVERE(getClass(), "Failed loading the text IDs of the code modifier", e);
+			}
 		settings.verify(true, false, projectDir, ids, errors);
 
 		// if any errors have been sent from the outside
