@@ -133,13 +133,13 @@ class CustomAppBuilder  {
 				if (pa.isCanceled()) {
 					return Status.CANCEL_STATUS;
 				}
-				if (status.isOK()) {
+				if (!status.isOK()) {
 					int severity=status.getSeverity();
 					if      (severity == IStatus.WARNING) {
-						ILog.SEVERE(getClass(),"Remote building failed: "+status.getMessage());
+						ILog.WARNING(getClass(),"Remote building failed: "+status.getMessage());
 					}
 					else {
-						ILog.WARNING(getClass(),"Remote building failed: "+status.getMessage());
+						ILog.SEVERE(getClass(),"Remote building failed: "+status.getMessage());
 					}
 				}
 			}

@@ -119,9 +119,9 @@ class RuntimeBuildJob {
 				}
 				if(!remoteStatus.isOK()) {
 					if(remoteStatus.getSeverity() == IStatus.WARNING) {
-						ILog.SEVERE(getClass(), "Remote building failed: "+ remoteStatus.getMessage());
-					} else {
 						ILog.WARNING(getClass(), "Remote building failed: "+ remoteStatus.getMessage());
+					} else {
+						ILog.SEVERE(getClass(), "Remote building failed: "+ remoteStatus.getMessage());
 					}
 				}
 			}
