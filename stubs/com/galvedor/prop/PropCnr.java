@@ -84,6 +84,11 @@ public class PropCnr extends GProp
 		listeners.add(listener);
 		}
 
+	public void removePropListener(EventListener listener)
+		{
+		listeners.remove(listener);
+		}
+
 	public int getPropTreeErrorSeverity(boolean inherited)
 		{
 		int severity = getErrorSeverity();

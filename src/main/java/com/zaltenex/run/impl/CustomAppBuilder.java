@@ -192,6 +192,9 @@ class CustomAppBuilder  {
 			// Clearing the field here too ends the cancel-watching loop on every exit path,
 			// including early returns and exceptions.
 			this.progressAdapter=null;
+			if (props != null) {
+				props.removePropListener(propListener);
+			}
 			pa.done();
 		}
 	}

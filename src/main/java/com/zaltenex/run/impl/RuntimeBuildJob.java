@@ -155,6 +155,9 @@ class RuntimeBuildJob {
 		} finally {
 			// Cleared again here so the polling thread also ends on early returns and exceptions.
 			progressAdapter = null;
+			if (props != null) {
+				props.removePropListener(propListener);
+			}
 			adapter.done();
 		}
 	}
