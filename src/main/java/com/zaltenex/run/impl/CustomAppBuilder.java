@@ -29,7 +29,7 @@ class CustomAppBuilder  {
 	private final IPrintAdapter printAdapter;
 	
 	// remote build
-	private PropProgressMonitorAdapter progressAdapter;
+	private volatile PropProgressMonitorAdapter progressAdapter;
 	private       int     state =           0;
 	private       Object         lock;
 	private final static int OK   = 1;

@@ -26,7 +26,7 @@ class RuntimeBuildJob {
 	private final RuntimeBuilderSettings settings;
 	private final IProgressMonitor monitor;
 	private final IPrintAdapter printAdapter;
-	private PropProgressMonitorAdapter progressAdapter;
+	private volatile PropProgressMonitorAdapter progressAdapter;
 	private int state = 0;
 	private Object lock;
 	private String errorMessage;
