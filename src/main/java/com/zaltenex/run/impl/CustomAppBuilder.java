@@ -67,61 +67,61 @@ class CustomAppBuilder  {
 		try {
 			IStatus status=null, status_l=null;
 			// compute which jobs to do
-			int num_1=0, num_2=0;
-			// num_1 counts jobs built on this machine and num_2 jobs built remotely; iOS is local
-			// only on a Mac, and building everything remotely skips the per-platform checks.
+			int num_local=0, num_remote=0;
+			// iOS is local only on a Mac, and building everything remotely skips the per-platform
+			// checks.
 			if      (settings.build_remote_all) {
-				++num_2;
+				++num_remote;
 			}
 			else {
 				if      (BuildEnvironment.isWindows) {
 					if (settings.build_ios) {
-						++num_2;
+						++num_remote;
 					}
 				}
 				else if (BuildEnvironment.isLinux || BuildEnvironment.isMac) {
 					if      (settings.build_ios) {
 						if      (BuildEnvironment.isMac) {
-							++num_1;
+							++num_local;
 						}
 						else if (BuildEnvironment.isLinux) {
-							++num_2;
+							++num_remote;
 						}
 					}
 				}
 				if (settings.build_android) {
-					++num_1;
+					++num_local;
 				}
 			}
-			int tot=num_2+num_1;
-			// The 1000 units are split by job count: local work gets num_1/tot of them, e.g. one
+			int tot=num_remote+num_local;
+			// The 1000 units are split by job count: local work gets num_local/tot of them, e.g. one
 			// local and one remote job gives 500 each; Math.max keeps the division defined when no
 			// job is selected.
-			int worked_1=(num_1*1000)/Math.max(1,tot);
-			int worked_2=0;
-			if (num_2 > 0) {
+			int worked_local=(num_local*1000)/Math.max(1,tot);
+			int worked_remote=0;
+			if (num_remote > 0) {
 				// Remote work takes the remainder rather than its own quotient, so integer
 				// rounding never leaves units unassigned; with no remote job it stays 0.
-				worked_2=1000-worked_1;
+				worked_remote=1000-worked_local;
 			}
 			if (pa.isCanceled()) {
 				return Status.CANCEL_STATUS;
 			}
 
-			// 2: remote build
-			if (num_2 > 0) {
+			// remote build
+			if (num_remote > 0) {
 				// The sub-monitor is stored in progressAdapter before startRemoteBuild runs,
 				// because the property listener and the cancel-watching thread read that field.
-				status=startRemoteBuild(this.progressAdapter=pa.newSubMonitor(worked_2));
+				status=startRemoteBuild(this.progressAdapter=pa.newSubMonitor(worked_remote));
 			}
 
 			// check if canceled after launching the remote built
 			if (pa.isCanceled()) {
 				return Status.CANCEL_STATUS;
 			}
-			// 1: local build
-			if (num_1 > 0) {
-				status_l=buildLocal(pa.newSubMonitor(worked_1),num_1,new_project);
+			// local build
+			if (num_local > 0) {
+				status_l=buildLocal(pa.newSubMonitor(worked_local),num_local,new_project);
 			}
 			// now wait for the remote build to finish
 			if (status != null) {
