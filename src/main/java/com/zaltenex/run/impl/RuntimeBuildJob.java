@@ -61,43 +61,43 @@ class RuntimeBuildJob {
 		PropProgressMonitorAdapter adapter = new PropProgressMonitorAdapter(
 				monitor, "Building customized iiziRun", 1000);
 		try {
-			int numAndroid = 0;
-			int numIOs = 0;
+			int numLocal = 0;
+			int numRemote = 0;
 			if (settings.build_remote_all) {
-				numIOs = 1;
+				numRemote = 1;
 			} else {
 				if (BuildEnvironment.isWindows) {
 					if (settings.build_ios) {
-						numIOs = 1;
+						numRemote = 1;
 					}
 				} else if (BuildEnvironment.isLinux || BuildEnvironment.isMac) {
 					if (settings.build_ios) {
 						// iOS builds locally on a Mac, remotely on Linux
 						if (BuildEnvironment.isMac) {
-							numAndroid++;
+							numLocal++;
 						} else if (BuildEnvironment.isLinux) {
-							numIOs++;
+							numRemote++;
 						}
 					}
 				}
 				if (settings.build_android) {
-					numAndroid++;
+					numLocal++;
 				}
 			}
-			int numTotal = numAndroid + numIOs;
+			int numTotal = numLocal + numRemote;
 			// Local work gets its share of the 1000 ticks, with a minimum divisor of 1 so nothing
 			// selected does not divide by zero. With one Android and one remote iOS target, local
 			// gets 1000 / 2 = 500 and remote 500.
-			int localWorked = numAndroid * 1000
+			int localWorked = numLocal * 1000
 					/ Math.max(1, numTotal);
 			// Remote gets the rest, so the two shares always add up to 1000.
-			int remoteWorked = numIOs == 0 ? 0 : 1000
+			int remoteWorked = numRemote == 0 ? 0 : 1000
 					- localWorked;
 			if (adapter.isCanceled()) {
 				return Status.CANCEL_STATUS;
 			}
 			IStatus remoteStatus = null;
-			if (numIOs > 0) {
+			if (numRemote > 0) {
 				progressAdapter=adapter.newSubMonitor(remoteWorked);
 				remoteStatus = startRemoteBuild(progressAdapter);
 			}
@@ -105,9 +105,9 @@ class RuntimeBuildJob {
 				return Status.CANCEL_STATUS;
 			}
 			IStatus localStatus = null;
-			if (numAndroid > 0) {
+			if (numLocal > 0) {
 				localStatus = buildLocalApp(adapter.newSubMonitor(localWorked),
-						numAndroid, cleanBuild);
+						numLocal, cleanBuild);
 			}
 
 			if (remoteStatus != null) {
@@ -162,10 +162,10 @@ class RuntimeBuildJob {
 		}
 	}
 
-	private IStatus startRemoteBuild(PropProgressMonitorAdapter _adapter)
+	private IStatus startRemoteBuild(PropProgressMonitorAdapter remoteAdapter)
 			throws Exception {
 		lock = new Object();
-		progressAdapter = _adapter;
+		progressAdapter = remoteAdapter;
 		props = settings.props;
 		// Progress is reset before the listener is attached, so these resets are not forwarded to
 		// the old adapter.
@@ -237,22 +237,22 @@ class RuntimeBuildJob {
 
 	private IStatus buildLocalApp(PropProgressMonitorAdapter adapter,
 			int numTargets, boolean cleanBuild) throws Exception {
-		ICommonJobCreator jc = (_monitor, _adapter, _cleanBuild) -> {
-			return new CommonJobs(_monitor, _adapter, _cleanBuild);
+		ICommonJobCreator jobCreator = (progressMonitor, log, verbose) -> {
+			return new CommonJobs(progressMonitor, log, verbose);
 		};
 		CommonBuilder builder = new CommonBuilder(settings,
-				adapter, jc, printAdapter, cleanBuild);
+				adapter, jobCreator, printAdapter, cleanBuild);
 		try {
 			// The sub monitor is given 200 of this adapter's ticks.
-			int buildWork = 100;
+			int createAppOffset = 100;
 			int subWork = 200;
-			EclipseCodeModifier listener = new EclipseCodeModifier();
-			ArrayList resultList = new ArrayList<>();
-			BuildReply r = builder.createApp(adapter.newSubMonitor(subWork),
-					buildWork, listener, resultList, cleanBuild);
-			if (!r.isOK()) {
+			EclipseCodeModifier codeModifier = new EclipseCodeModifier();
+			ArrayList<String> plugins = new ArrayList<>();
+			BuildReply reply = builder.createApp(adapter.newSubMonitor(subWork),
+					createAppOffset, codeModifier, plugins, cleanBuild);
+			if (!reply.isOK()) {
 				return Activator.createErrorStatus("Failed local build of app: "
-						+ r);
+						+ reply);
 			} else {
 				return Status.OK_STATUS;
 			}
