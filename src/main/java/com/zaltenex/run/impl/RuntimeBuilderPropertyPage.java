@@ -55,7 +55,7 @@ public class RuntimeBuilderPropertyPage
 		try
 			{
 			// create the properties editor
-			editor = new PropertyEditor(controller, composite, EditableProps0.setup, false, false, null, 2048, 0);
+			editor = new PropertyEditor(controller, composite, EditableProps0.setup, false, false, null, SWT.BORDER, 0);
 			editor.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 			editor.setTitle(ApplicationUI.getInstance().getImage("iizi_run.png"), "iiziRun Builder properties");
 			editor.setEditedPropertiesForPopupWindows(new PropCnr[] { props });
