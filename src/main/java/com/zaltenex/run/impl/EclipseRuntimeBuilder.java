@@ -371,11 +371,11 @@ public class EclipseRuntimeBuilder extends AbstractUIPlugin implements IRuntimeB
 		int iconSize = -1;
 		// With no '.' in the name, substring(0, -1) throws StringIndexOutOfBoundsException, which
 		// the catch below does not handle.
-		int extendedAt = iconId.indexOf('.');
+		int extensionAt = iconId.indexOf('.');
 		// A non-numeric base name such as "splash.png" leaves iconSize at -1, and the file is then
 		// copied from the zip unchanged.
 		try
-			{ iconSize = Integer.parseInt(iconId.substring(0, extendedAt)); }
+			{ iconSize = Integer.parseInt(iconId.substring(0, extensionAt)); }
 		catch (NumberFormatException e)
 			{ }
 
